@@ -1,0 +1,183 @@
+package tools.soft.callblinkflashalert.Flash_Call;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.os.IBinder;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+
+import tools.soft.callblinkflashalert.Flash_Call.alert.FlashManager;
+import tools.soft.callblinkflashalert.Flash_Call.datamodel.ApplicationInfo;
+import tools.soft.callblinkflashalert.Flash_Call.utils.SharePreferenceUtils;
+
+@SuppressLint({"NewApi"})
+public class NotificationService extends NotificationListenerService {
+    // Static, so other classes can read it: set by onCreate or onBind, cleared only by onDestroy.
+    public static boolean isActive = false;
+    public ArrayList<ApplicationInfo> appList;
+    private int battery;
+    private Context context;
+    private FlashManager flashManager;
+    private boolean isOnThisRingerMode;
+    private SharePreferenceUtils sharePreferenceUtils;
+    private String TAG = getClass().getSimpleName();
+    private boolean isAppSelected = false;
+    private AudioManager audioManager = null;
+    private String appPackageName;
+    private NotificationService notificationService = this;
+
+    @SuppressLint({"NewApi"})
+    private String getStatusPackageName(StatusBarNotification statusBarNotification) {
+        return statusBarNotification.getPackageName();
+    }
+
+    // The do-not-disturb window may wrap past midnight (start later than stop).
+    private boolean isTimeNowDND() {
+        boolean z = false;
+        int DNDStartTime = this.sharePreferenceUtils.getDNDStartTime();
+        int DNDStopTime = this.sharePreferenceUtils.getDNDStopTime();
+        int timeNow = getTimeNow();
+        // Both ends are inclusive; for example, 0900 to 1700 matches both 0900 and 1700.
+        if (DNDStartTime < DNDStopTime) {
+            if (timeNow <= DNDStopTime && timeNow >= DNDStartTime) {
+                z = true;
+            }
+            return z;
+        } else if (DNDStartTime > DNDStopTime) {
+            if (timeNow >= DNDStartTime || timeNow <= DNDStopTime) {
+                z = true;
+            }
+            return z;
+        } else if (DNDStartTime != DNDStopTime) {
+            return false;
+        } else {
+            if (timeNow != DNDStartTime) {
+                return false;
+            }
+            return true;
+        }
+    }
+
+    public int getBatteryLevel(Context context) {
+        // Passing a null receiver just returns the last sticky battery broadcast without
+        // registering anything.
+        Intent registerReceiver = context.getApplicationContext().registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        int intExtra = registerReceiver.getIntExtra("level", -1);
+        int intExtra2 = registerReceiver.getIntExtra("scale", -1);
+        // If level or scale is missing, 50 is returned instead.
+        if (intExtra == -1 || intExtra2 == -1) {
+            return 50;
+        }
+        // For example, level 45 with scale 50 gives 90.
+        return (int) (((float) intExtra / intExtra2) * 100.0f);
+    }
+
+    // Current time encoded as HHMM.
+    public int getTimeNow() {
+        Calendar instance = Calendar.getInstance();
+        // Fields 11 and 12 are HOUR_OF_DAY and MINUTE, so 14:05 becomes 1405. Plain integer
+        // comparison then follows clock order.
+        return instance.get(11) * 100 + instance.get(12);
+    }
+
+    @Override // android.service.notification.NotificationListenerService, android.app.Service
+    public IBinder onBind(Intent intent) {
+        isActive = true;
+        this.sharePreferenceUtils = SharePreferenceUtils.getInstance(this);
+        this.appList = this.sharePreferenceUtils.getAppList();
+        return super.onBind(intent);
+    }
+
+    @Override // android.service.notification.NotificationListenerService, android.app.Service
+    public void onCreate() {
+        super.onCreate();
+        this.context = getApplicationContext();
+        isActive = true;
+    }
+
+    @Override // android.service.notification.NotificationListenerService, android.app.Service
+    public void onDestroy() {
+        isActive = false;
+        super.onDestroy();
+    }
+
+    @Override // android.service.notification.NotificationListenerService
+    @SuppressLint({"NewApi"})
+    public void onNotificationPosted(StatusBarNotification statusBarNotification) {
+        // Reread on every notification so changes to the selected apps apply without rebinding.
+        // This needs sharePreferenceUtils to be set already, here by onBind.
+        this.appList = this.sharePreferenceUtils.getAppList();
+        this.isAppSelected = false;
+        Iterator<ApplicationInfo> it = this.appList.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                break;
+            } else if (it.next().getPackageName().equals(getStatusPackageName(statusBarNotification))) {
+                this.isAppSelected = true;
+                break;
+            }
+        }
+        this.sharePreferenceUtils = SharePreferenceUtils.getInstance(this.context);
+        this.audioManager = (AudioManager) this.context.getSystemService("audio");
+        this.battery = getBatteryLevel(this.context);
+        // Ringer modes 0, 1 and 2 are silent, vibrate and normal; each flashes only if that mode
+        // is enabled in the preferences.
+        switch (this.notificationService.audioManager.getRingerMode()) {
+            case 0:
+                if (this.sharePreferenceUtils.isSilentMode()) {
+                    this.isOnThisRingerMode = true;
+                    break;
+                } else {
+                    this.isOnThisRingerMode = false;
+                    break;
+                }
+            case 1:
+                if (this.sharePreferenceUtils.isVibrateMode()) {
+                    this.isOnThisRingerMode = true;
+                    break;
+                } else {
+                    this.isOnThisRingerMode = false;
+                    break;
+                }
+            case 2:
+                if (this.sharePreferenceUtils.isNormalMode()) {
+                    this.isOnThisRingerMode = true;
+                    break;
+                } else {
+                    this.isOnThisRingerMode = false;
+                    break;
+                }
+            default:
+                this.isOnThisRingerMode = false;
+                break;
+        }
+        // Flashes only if flash is on, the battery is strictly above the threshold, the ringer
+        // mode is allowed, the app is selected, and DND is off or outside its window.
+        if (this.notificationService.sharePreferenceUtils.isFlashOnOff() && this.battery > SharePreferenceUtils.getBattery() && this.isOnThisRingerMode && this.isAppSelected && (!this.notificationService.sharePreferenceUtils.isDNDOnOff() || (this.notificationService.sharePreferenceUtils.isDNDOnOff() && !this.notificationService.isTimeNowDND()))) {
+            this.flashManager = FlashManager.getInstance(500, 500, 5, this.isOnThisRingerMode);
+            // Runs on its own thread so the notification callback returns straight away.
+            new Thread(this.flashManager).start();
+        }
+    }
+
+    @Override // android.service.notification.NotificationListenerService
+    public void onNotificationRemoved(StatusBarNotification statusBarNotification) {
+    }
+
+    class NLServiceReceiver extends BroadcastReceiver {
+        NLServiceReceiver() {
+        }
+
+        @Override // android.content.BroadcastReceiver
+        public void onReceive(Context context, Intent intent) {
+        }
+    }
+}
