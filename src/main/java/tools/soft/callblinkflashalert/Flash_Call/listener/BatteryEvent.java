@@ -54,6 +54,9 @@ public class BatteryEvent extends BroadcastReceiver {
             // Equality, not at-or-below, so a level that skips the threshold value between
             // broadcasts never triggers.
             if (mBattery == sharePreferenceUtils.getBattery()) {
+                // The flash repeats until stopped, so StopFlashService stops it when the screen
+                // goes off, as for ScreenOnOff.
+                startSceenOffService();
                 turnOnFlash();
                 flashManager = FlashManager.getInstance(sharePreferenceUtils.getOnLength(), sharePreferenceUtils.getOffLength(), 0, sharePreferenceUtils.isNormalMode());
                 // The pattern runs on its own thread so onReceive returns without waiting for it.

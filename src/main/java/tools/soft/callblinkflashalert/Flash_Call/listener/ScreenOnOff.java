@@ -89,19 +89,18 @@ public class ScreenOnOff extends BroadcastReceiver {
     }
 
     /**
-     * Unlike the other receivers this returns the raw level without dividing by scale, so it is a
-     * percent only when scale is 100. A missing level defaults to 0 and is returned as 0; only a
-     * missing scale gives 50.
+     * Percent of the reported scale, as the other receivers compute it, e.g. level 45 of scale 50
+     * gives 90; 50 when either extra is missing.
      */
     public int getBatteryLevel(Context context) {
         int level = -1, scale = -1;
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         Intent batteryStatus = context.getApplicationContext()
                 .registerReceiver(null, ifilter);
-        level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+        level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         Log.d("TEST", "Get battery " + level + " / " + scale);
-        return (level == -1 || scale == -1) ? 50 : level;
+        return (level == -1 || scale == -1) ? 50 : (int) ((float) level / scale * 100.0f);
     }
 
     @Override
@@ -117,7 +116,7 @@ public class ScreenOnOff extends BroadcastReceiver {
             pre = context.getSharedPreferences("data1", context.MODE_PRIVATE);
         }
         if (sharePreferenceUtils.isFlashOnOff()) {
-            // Exact match against the raw level; a level that skips the threshold between
+            // Exact match against the percent; a level that skips the threshold between
             // broadcasts never triggers.
             if (mBattery == sharePreferenceUtils.getBattery()) {
                 startSceenOffService();
