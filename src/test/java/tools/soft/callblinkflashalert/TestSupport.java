@@ -47,7 +47,7 @@ public final class TestSupport {
         FlashManager flashManager = FlashManager.instance;
         long settled = System.currentTimeMillis() + 100, end = settled + 5000;
         while (flashManager != null && System.currentTimeMillis() < end
-                && (System.currentTimeMillis() < settled || flashManager.isRunning())) {
+                && (System.currentTimeMillis() < settled || !released())) {
             flashManager.stop();
             sleep(5);
         }
@@ -77,6 +77,18 @@ public final class TestSupport {
     public static String flashMode() {
         Camera.Parameters parameters = ReflectionHelpers.getField(FlashManager.instance, "parameters");
         return parameters == null ? null : parameters.getFlashMode();
+    }
+
+    /**
+     * Whether the shared flasher holds no camera: it has let it go, or not yet opened it.
+     * (isRunning() turns false as soon as stop() is called, before the flasher lets the camera go.)
+     */
+    public static boolean released() {
+        return ReflectionHelpers.getField(FlashManager.instance, "camera") == null;
+    }
+
+    public static void awaitRelease() {
+        waitFor(TestSupport::released);
     }
 
     public static void awaitTorch() {

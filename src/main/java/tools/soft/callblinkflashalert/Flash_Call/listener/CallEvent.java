@@ -138,10 +138,11 @@ public class CallEvent extends BroadcastReceiver {
                             }
                         }
                     }
-                    break;
+                    // Ringing keeps the flash it may have started running.
+                    return;
             }
-            // Runs on every call-state change, so answering or ending the call stops a flash
-            // started while ringing.
+            // Runs on every other call-state change, so answering or ending the call stops a
+            // flash started while ringing.
             if (callEvent.flashManager != null) {
                 if (callEvent.flashManager.isRunning()) {
                     callEvent.flashManager.stop();
