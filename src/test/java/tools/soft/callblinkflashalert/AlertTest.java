@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Map;
 
 import tools.soft.callblinkflashalert.Flash_Call.NotificationService;
 import tools.soft.callblinkflashalert.Flash_Call.alert.FlashManager;
@@ -122,6 +123,14 @@ public class AlertTest {
 
         prefs.setCall(false);
         assertFalse(flashes("call"));
+    }
+
+    @Test
+    public void eachPhoneStateBroadcastReplacesTheCallStateListener() {
+        send("android.intent.action.PHONE_STATE");
+        send("android.intent.action.PHONE_STATE");
+        Map<?, ?> listeners = ReflectionHelpers.getField(shadowOf(telephonyManager), "phoneStateRegistrations");
+        assertEquals(1, listeners.size());
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -264,5 +267,36 @@ public class SettingsTest {
         assertEquals("ON", text(activity, R.id.manage_app_active_text_status));
         activity.findViewById(R.id.manage_app_active_container).performClick();
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+
+        // a device without that settings screen opens the accessibility settings
+        shadowOf(app).checkActivities(true);
+        Intent accessibility = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "com.android.settings.Accessibility";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(accessibility, settings);
+        activity.findViewById(R.id.manage_app_active_container).performClick();
+        assertEquals(accessibility.getAction(), shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aTapWhileTheAppsLoadKeepsTheSavedAppsNotShownYet() throws Exception {
+        installLauncherApp("com.example.mail");
+        installLauncherApp("com.example.chat");
+        prefs.saveAppList(new ArrayList<>(Arrays.asList(new ApplicationInfo("com.example.chat"), new ApplicationInfo("com.example.mail"))));
+        ArrayList<Runnable> loader = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loader::add);
+        ManageAppActivity activity = Robolectric.buildActivity(ManageAppActivity.class).setup().get();
+        loader.get(0).run();
+        // the first row is shown, the second still waits
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        ListView list = activity.findViewById(R.id.manage_app_listview);
+        ApplicationInfo first = ((ApplicationInfoToShow) list.getAdapter().getItem(0)).toApplicationInfo();
+
+        list.performItemClick(null, 0, 0);
+        ArrayList<ApplicationInfo> rest = new ArrayList<>(Arrays.asList(new ApplicationInfo("com.example.chat"), new ApplicationInfo("com.example.mail")));
+        rest.remove(first);
+        assertEquals(rest, prefs.getAppList());
     }
 }

@@ -83,17 +83,18 @@ public class ManageAppActivity extends AppCompatActivity {
     }
 
     /**
-     * If building the notification-listener settings intent throws, the accessibility settings
+     * If the device has no notification-listener settings screen, the accessibility settings
      * screen is opened instead.
      */
     private void openNotificationListenerSettings() {
         Intent intent;
         try {
             intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+            startActivityForResult(intent, 0);
         } catch (Exception e) {
             intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+            startActivityForResult(intent, 0);
         }
-        startActivityForResult(intent, 0);
     }
 
     public void onBackPressed() {
@@ -149,8 +150,11 @@ public class ManageAppActivity extends AppCompatActivity {
                 ManageAppActivity.this.applicationAdapter.notifyDataSetChanged();
 
                 // The persisted list is rebuilt from every selected row, not patched. An
-                // unselected row is dropped simply by being left out.
-                ManageAppActivity.this.arrAppList.clear();
+                // unselected row is dropped simply by being left out. Only the apps of the rows
+                // shown so far are taken out first, so saved apps still loading stay.
+                for (ApplicationInfoToShow applicationInfoToShow : ManageAppActivity.this.arrAppListToShow) {
+                    ManageAppActivity.this.arrAppList.remove(applicationInfoToShow.toApplicationInfo());
+                }
                 for (ApplicationInfoToShow applicationInfoToShow : ManageAppActivity.this.arrAppListToShow) {
                     if (applicationInfoToShow.isSelected()) {
                         ManageAppActivity.this.arrAppList.add(applicationInfoToShow.toApplicationInfo());

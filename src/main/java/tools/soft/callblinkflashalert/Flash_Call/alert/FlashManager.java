@@ -16,7 +16,7 @@ public class FlashManager implements Runnable {
     private Camera camera;
     private int count;
     private boolean flashOn = false;
-    private boolean isStopping = true;
+    private volatile boolean isStopping = true;
     private boolean normalMode;
     private Camera.Parameters parameters;
     private int repeat = 0;
@@ -117,46 +117,53 @@ public class FlashManager implements Runnable {
 
     public void run() {
         // A call while already running returns at once instead of opening the camera a second
-        // time.
+        // time. A call after stop() waits until the previous run has released the camera, and
+        // returns if stop() is called again while it waits.
         if (this.isStopping) {
-            this.isStopping = false;
-            openCamera();
-            int i;
-            // A repeat of 0 blinks until stop(). Otherwise it runs repeat cycles. Example: on 500,
-            // off 500, repeat 3 takes about 3000 ms.
-            if (this.repeat == 0) {
-                // stop() is seen only at the top of each cycle, so stopping can lag by up to
-                // time_on + time_off.
-                while (!this.isStopping) {
-                    turnOnFlash();
-                    SystemClock.sleep((long) this.time_on);
-                    turnOffFlash();
-                    SystemClock.sleep((long) this.time_off);
+            this.done = false;
+            synchronized (this) {
+                if (this.done) {
+                    return;
                 }
-            } else {
-                for (i = 0; i < this.repeat && !this.isStopping; i++) {
-                    turnOnFlash();
-                    SystemClock.sleep((long) this.time_on);
-                    turnOffFlash();
-                    SystemClock.sleep((long) this.time_off);
+                this.isStopping = false;
+                openCamera();
+                int i;
+                // A repeat of 0 blinks until stop(). Otherwise it runs repeat cycles. Example: on 500,
+                // off 500, repeat 3 takes about 3000 ms.
+                if (this.repeat == 0) {
+                    // stop() is seen only at the top of each cycle, so stopping can lag by up to
+                    // time_on + time_off.
+                    while (!this.isStopping) {
+                        turnOnFlash();
+                        SystemClock.sleep((long) this.time_on);
+                        turnOffFlash();
+                        SystemClock.sleep((long) this.time_off);
+                    }
+                } else {
+                    for (i = 0; i < this.repeat && !this.isStopping; i++) {
+                        turnOnFlash();
+                        SystemClock.sleep((long) this.time_on);
+                        turnOffFlash();
+                        SystemClock.sleep((long) this.time_off);
+                    }
                 }
+                // Makes sure the torch ends off even if stop() came right after turnOnFlash.
+                turnOffFlash();
+                if (this.camera != null) {
+                    try {
+                        this.camera.stopPreview();
+                    } catch (RuntimeException e) {
+                    }
+                    try {
+                        this.camera.release();
+                        this.camera = null;
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                }
+                // Set before the lock is let go, so a run waiting on it starts after this cleanup.
+                this.isStopping = true;
             }
-            // Makes sure the torch ends off even if stop() came right after turnOnFlash.
-            turnOffFlash();
-            if (this.camera != null) {
-                try {
-                    this.camera.stopPreview();
-                } catch (RuntimeException e) {
-                }
-                try {
-                    this.camera.release();
-                    this.camera = null;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                }
-            }
-            // Set only after the camera is released, so isRunning() stays true until cleanup ends.
-            this.isStopping = true;
         }
     }
 
@@ -181,6 +188,7 @@ public class FlashManager implements Runnable {
      */
     public void stop() {
         this.isStopping = true;
+        this.done = true;
         this.count = 0;
     }
 

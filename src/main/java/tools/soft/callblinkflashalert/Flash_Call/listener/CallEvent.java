@@ -22,7 +22,9 @@ public class CallEvent extends BroadcastReceiver {
 
     private SharePreferenceUtils sharePreferenceUtils;
     private int battery;
-    private FlashManager flashManager;
+    // Static, so the listener that replaces another can still stop the flash that one started.
+    private static FlashManager flashManager;
+    private static PhoneListener phoneListener;
     private boolean isOnThisRingerMode;
     private Context context;
     private AudioManager audioManager;
@@ -83,8 +85,13 @@ public class CallEvent extends BroadcastReceiver {
             // Battery is read when the broadcast arrives and compared later, when the listener
             // reports ringing.
             battery = getBatteryLevel(context);
+            // The listener of the previous broadcast is removed, so only one reports each change.
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            tm.listen(new PhoneListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+            if (phoneListener != null) {
+                tm.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            }
+            phoneListener = new PhoneListener(this);
+            tm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         } else if (action.equals("android.media.VOLUME_CHANGED_ACTION")) {
             // A volume key press stops the flash unless the manager reports normal mode.
             flashManager = FlashManager.getInstance();
