@@ -39,4 +39,11 @@ public class InterstitialAd implements Ad {
     public boolean show() {
         return false;
     }
+
+    /**
+     * Drops the listener, so a destroyed ad reports nothing more.
+     */
+    public void destroy() {
+        adListener = null;
+    }
 }

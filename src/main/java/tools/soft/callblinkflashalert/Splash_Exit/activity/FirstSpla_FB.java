@@ -32,6 +32,17 @@ public class FirstSpla_FB extends AppCompatActivity{
     }
 
     /**
+     * Drops a next screen still pending from the ad's callbacks, so backing out during the delay
+     * leaves the app, and releases the ad.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+
+    /**
      * This Function Is Used For Initialise FB Interstitial
      */
     private void initFBInterstitial(Context context) {
@@ -50,7 +61,7 @@ public class FirstSpla_FB extends AppCompatActivity{
             @Override
             public void onError(Ad ad, AdError adError) {
                 // On a load error, wait 2 seconds and continue without an ad.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(FirstSpla_FB.this,SplashActivity.class);
@@ -65,7 +76,7 @@ public class FirstSpla_FB extends AppCompatActivity{
             public void onAdLoaded(Ad ad) {
                 // SplashActivity is started before the ad is shown, so the ad appears over it.
                 // finish drops this screen from the back stack.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(FirstSpla_FB.this,SplashActivity.class);

@@ -315,6 +315,12 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void OnAppListReceived(ArrayList<AppList> objAppList, boolean isExit) {
         // Null results become empty lists, so the size checks in setNetworkdetail stay safe. Only
         // the splash list drives the grid; the exit list is just stored.
