@@ -284,7 +284,8 @@ public class SettingsTest {
     public void aTapWhileTheAppsLoadKeepsTheSavedAppsNotShownYet() throws Exception {
         installLauncherApp("com.example.mail");
         installLauncherApp("com.example.chat");
-        prefs.saveAppList(new ArrayList<>(Arrays.asList(new ApplicationInfo("com.example.chat"), new ApplicationInfo("com.example.mail"))));
+        ArrayList<ApplicationInfo> saved = new ArrayList<>(Arrays.asList(new ApplicationInfo("com.example.chat"), new ApplicationInfo("com.example.mail")));
+        prefs.saveAppList(new ArrayList<>(saved));
         ArrayList<Runnable> loader = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(loader::add);
         ManageAppActivity activity = Robolectric.buildActivity(ManageAppActivity.class).setup().get();
@@ -295,8 +296,7 @@ public class SettingsTest {
         ApplicationInfo first = ((ApplicationInfoToShow) list.getAdapter().getItem(0)).toApplicationInfo();
 
         list.performItemClick(null, 0, 0);
-        ArrayList<ApplicationInfo> rest = new ArrayList<>(Arrays.asList(new ApplicationInfo("com.example.chat"), new ApplicationInfo("com.example.mail")));
-        rest.remove(first);
-        assertEquals(rest, prefs.getAppList());
+        saved.remove(first);
+        assertEquals(saved, prefs.getAppList());
     }
 }
