@@ -83,9 +83,8 @@ public class NotificationService extends NotificationListenerService {
     // Current time encoded as HHMM.
     public int getTimeNow() {
         Calendar instance = Calendar.getInstance();
-        // Fields 11 and 12 are HOUR_OF_DAY and MINUTE, so 14:05 becomes 1405. Plain integer
-        // comparison then follows clock order.
-        return instance.get(11) * 100 + instance.get(12);
+        // 14:05 becomes 1405, so plain integer comparison follows clock order.
+        return instance.get(Calendar.HOUR_OF_DAY) * 100 + instance.get(Calendar.MINUTE);
     }
 
     @Override // android.service.notification.NotificationListenerService, android.app.Service
@@ -128,10 +127,9 @@ public class NotificationService extends NotificationListenerService {
         this.sharePreferenceUtils = SharePreferenceUtils.getInstance(this.context);
         this.audioManager = (AudioManager) this.context.getSystemService("audio");
         this.battery = getBatteryLevel(this.context);
-        // Ringer modes 0, 1 and 2 are silent, vibrate and normal; each flashes only if that mode
-        // is enabled in the preferences.
+        // Each ringer mode flashes only if that mode is enabled in the preferences.
         switch (this.notificationService.audioManager.getRingerMode()) {
-            case 0:
+            case AudioManager.RINGER_MODE_SILENT:
                 if (this.sharePreferenceUtils.isSilentMode()) {
                     this.isOnThisRingerMode = true;
                     break;
@@ -139,7 +137,7 @@ public class NotificationService extends NotificationListenerService {
                     this.isOnThisRingerMode = false;
                     break;
                 }
-            case 1:
+            case AudioManager.RINGER_MODE_VIBRATE:
                 if (this.sharePreferenceUtils.isVibrateMode()) {
                     this.isOnThisRingerMode = true;
                     break;
@@ -147,7 +145,7 @@ public class NotificationService extends NotificationListenerService {
                     this.isOnThisRingerMode = false;
                     break;
                 }
-            case 2:
+            case AudioManager.RINGER_MODE_NORMAL:
                 if (this.sharePreferenceUtils.isNormalMode()) {
                     this.isOnThisRingerMode = true;
                     break;

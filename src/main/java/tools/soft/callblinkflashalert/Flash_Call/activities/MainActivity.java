@@ -404,12 +404,11 @@ public class MainActivity extends AppCompatActivity {
         }
         NativeAd.Image logo = nativeContentAd.getLogo();
         if (logo == null) {
-            // 4 is View.INVISIBLE, which hides the logo but keeps its layout space. 0 is
-            // View.VISIBLE.
-            nativeContentAdView.getLogoView().setVisibility(4);
+            // INVISIBLE hides the logo but keeps its layout space.
+            nativeContentAdView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) nativeContentAdView.getLogoView()).setImageDrawable(logo.getDrawable());
-            nativeContentAdView.getLogoView().setVisibility(0);
+            nativeContentAdView.getLogoView().setVisibility(View.VISIBLE);
         }
         nativeContentAdView.setNativeAd(nativeContentAd);
     }
@@ -549,8 +548,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // -1 is Activity.RESULT_OK, reported to whatever started this screen.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -75,7 +75,7 @@ public class ManageAppActivity extends AppCompatActivity {
 
     private boolean havePackageName(String str) {
         try {
-            getPackageManager().getPackageInfo(str, 1);
+            getPackageManager().getPackageInfo(str, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -108,7 +108,7 @@ public class ManageAppActivity extends AppCompatActivity {
 
 
         // Static, so the loader task reads the same preferences instance this method sets up.
-        sharedPreferences = getSharedPreferences("data1", 0);
+        sharedPreferences = getSharedPreferences("data1", MODE_PRIVATE);
         this.editor = sharedPreferences.edit();
 
 

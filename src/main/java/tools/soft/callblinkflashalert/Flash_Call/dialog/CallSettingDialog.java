@@ -57,8 +57,8 @@ public class CallSettingDialog extends Dialog {
         // Stored lengths are in ms, and progress is ms / 50 - 1. For example, 300 ms gives step 5.
         // A stored value between steps rounds down on the bar. The labels below still show the
         // exact stored value, because they are written after setProgress.
-        sbOnLength.setProgress((main.getSharePreferenceUtils().getCallOnLength() / 50) - 1);
-        sbOffLength.setProgress((main.getSharePreferenceUtils().getCallOffLength() / 50) - 1);
+        sbOnLength.setProgress((main.getSharePreferenceUtils().getCallOnLength() / DEFAULT_SCALE) - 1);
+        sbOffLength.setProgress((main.getSharePreferenceUtils().getCallOffLength() / DEFAULT_SCALE) - 1);
         tvOnLengthCount.setText(main.getSharePreferenceUtils().getCallOnLength() + " ms");
         tvOffLengthCount.setText(main.getSharePreferenceUtils().getCallOffLength() + " ms");
         // Stops a running test flash when the dialog is cancelled.

@@ -60,8 +60,8 @@ public class SmsSettingDialog extends Dialog {
         // Stored lengths are in ms, and progress is ms / 50 - 1. For example, 250 ms gives step 4.
         // Values between steps round down on the bar. The labels below still show the exact stored
         // value, because they are written after setProgress.
-        sbOnLength.setProgress((main.getSharePreferenceUtils().getSMSOnLength() / 50) - 1);
-        sbOffLength.setProgress((main.getSharePreferenceUtils().getSMSOffLength() / 50) - 1);
+        sbOnLength.setProgress((main.getSharePreferenceUtils().getSMSOnLength() / DEFAULT_SCALE) - 1);
+        sbOffLength.setProgress((main.getSharePreferenceUtils().getSMSOffLength() / DEFAULT_SCALE) - 1);
         // The count is offset by one, so step 0 means one time and a stored 3 shows as step 2.
         sbTimes.setProgress(main.getSharePreferenceUtils().getTimes() - 1);
         tvOnLengthCount.setText(main.getSharePreferenceUtils().getSMSOnLength() + " ms");

@@ -50,7 +50,7 @@ public class AutoStart extends BroadcastReceiver {
         sharePreferenceUtils = SharePreferenceUtils.getInstance(context);
         // From API 11 the multi-process flag makes this read reload "data1" when another process
         // has written it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             pre = context.getSharedPreferences("data1", context.MODE_MULTI_PROCESS);
         } else {
             pre = context.getSharedPreferences("data1", context.MODE_PRIVATE);

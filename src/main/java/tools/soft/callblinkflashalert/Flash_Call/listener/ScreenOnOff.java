@@ -110,7 +110,7 @@ public class ScreenOnOff extends BroadcastReceiver {
         mContext = context;
         mBattery = getBatteryLevel(context);
         // From API 11 the multi-process flag rereads "data1" after writes from another process.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             pre = context.getSharedPreferences("data1", context.MODE_MULTI_PROCESS);
         } else {
             pre = context.getSharedPreferences("data1", context.MODE_PRIVATE);
