@@ -32,7 +32,6 @@ public class NotificationService extends NotificationListenerService {
     private boolean isAppSelected = false;
     private AudioManager audioManager = null;
     private String appPackageName;
-    private NotificationService notificationService = this;
 
     @SuppressLint({"NewApi"})
     private String getStatusPackageName(StatusBarNotification statusBarNotification) {
@@ -128,7 +127,7 @@ public class NotificationService extends NotificationListenerService {
         this.audioManager = (AudioManager) this.context.getSystemService("audio");
         this.battery = getBatteryLevel(this.context);
         // Each ringer mode flashes only if that mode is enabled in the preferences.
-        switch (this.notificationService.audioManager.getRingerMode()) {
+        switch (this.audioManager.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
                 if (this.sharePreferenceUtils.isSilentMode()) {
                     this.isOnThisRingerMode = true;
@@ -159,7 +158,7 @@ public class NotificationService extends NotificationListenerService {
         }
         // Flashes only if flash is on, the battery is strictly above the threshold, the ringer
         // mode is allowed, the app is selected, and DND is off or outside its window.
-        if (this.notificationService.sharePreferenceUtils.isFlashOnOff() && this.battery > SharePreferenceUtils.getBattery() && this.isOnThisRingerMode && this.isAppSelected && (!this.notificationService.sharePreferenceUtils.isDNDOnOff() || (this.notificationService.sharePreferenceUtils.isDNDOnOff() && !this.notificationService.isTimeNowDND()))) {
+        if (this.sharePreferenceUtils.isFlashOnOff() && this.battery > SharePreferenceUtils.getBattery() && this.isOnThisRingerMode && this.isAppSelected && (!this.sharePreferenceUtils.isDNDOnOff() || (this.sharePreferenceUtils.isDNDOnOff() && !this.isTimeNowDND()))) {
             this.flashManager = FlashManager.getInstance(500, 500, 5, this.isOnThisRingerMode);
             // Runs on its own thread so the notification callback returns straight away.
             new Thread(this.flashManager).start();

@@ -506,12 +506,9 @@ public class MainActivity extends AppCompatActivity {
         this.sharePreferenceUtils.getSMSOnLength();
         this.sharePreferenceUtils.getSMSOffLength();
         this.sharePreferenceUtils.getTimes();
-        TextView textView = this.tvBatteryPercent;
         // The battery figure is read statically and shown with a " %" suffix. updateBattery, by
         // contrast, takes the full display text from its caller.
-        StringBuilder append = new StringBuilder().append(SharePreferenceUtils.getBattery());
-        append.append(" %");
-        textView.setText(append.toString());
+        this.tvBatteryPercent.setText(SharePreferenceUtils.getBattery() + " %");
         // The DND times are stored as one int in HHMM form. For example, 2230 splits into 22 hours
         // and 30 minutes and shows as "22:30". 705 shows as "07:05".
         int dNDStartTime = this.sharePreferenceUtils.getDNDStartTime();

@@ -69,7 +69,7 @@ public class ManageAppActivity extends AppCompatActivity {
      */
     private void countApp() {
         if (!(this.tvCount == null || this.arrAppList == null)) {
-            this.tvCount.setText(this.arrAppList.size() > 0 ? new StringBuilder(String.valueOf(this.arrAppList.size())).toString() : "");
+            this.tvCount.setText(this.arrAppList.size() > 0 ? String.valueOf(this.arrAppList.size()) : "");
         }
     }
 
@@ -131,21 +131,21 @@ public class ManageAppActivity extends AppCompatActivity {
 
         // Runs after the adapter is attached, because onProgressUpdate calls notifyDataSetChanged
         // on it.
-        new LoadApplications(this).execute(new Void[0]);
+        new LoadApplications(this).execute();
 
         this.lvApp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 int i2 = 0;
                 // Tapping toggles the row's selection.
-                if (((ApplicationInfoToShow) ManageAppActivity.this.arrAppListToShow.get(i)).isSelected()) {
-                    ((ApplicationInfoToShow) ManageAppActivity.this.arrAppListToShow.get(i)).setSelected(false);
+                if (ManageAppActivity.this.arrAppListToShow.get(i).isSelected()) {
+                    ManageAppActivity.this.arrAppListToShow.get(i).setSelected(false);
                 } else {
                     for (ApplicationInfoToShow isSelected : ManageAppActivity.this.arrAppListToShow) {
                         if (isSelected.isSelected()) {
                             i2++;
                         }
                     }
-                    ((ApplicationInfoToShow) ManageAppActivity.this.arrAppListToShow.get(i)).setSelected(true);
+                    ManageAppActivity.this.arrAppListToShow.get(i).setSelected(true);
                 }
                 ManageAppActivity.this.applicationAdapter.notifyDataSetChanged();
 
@@ -207,15 +207,15 @@ public class ManageAppActivity extends AppCompatActivity {
         protected Void doInBackground(Void... voidArr) {
             String string = ManageAppActivity.sharedPreferences.getString("apps_list", null);
             if (string != null) {
-                ManageAppActivity.this.arrAppList = (ArrayList) new Gson().fromJson(string, new TypeToken<ArrayList<ApplicationInfo>>() {
+                ManageAppActivity.this.arrAppList = new Gson().fromJson(string, new TypeToken<ArrayList<ApplicationInfo>>() {
                 }.getType());
                 // Iterates over a copy, because removing from arrAppList while iterating it would
                 // throw ConcurrentModificationException.
-                ArrayList arrayList = new ArrayList();
+                ArrayList<ApplicationInfo> arrayList = new ArrayList<>();
                 arrayList.addAll(ManageAppActivity.this.arrAppList);
-                Iterator it = arrayList.iterator();
+                Iterator<ApplicationInfo> it = arrayList.iterator();
                 while (it.hasNext()) {
-                    ApplicationInfo applicationInfo = (ApplicationInfo) it.next();
+                    ApplicationInfo applicationInfo = it.next();
                     if (!ManageAppActivity.this.havePackageName(applicationInfo.getPackageName())) {
                         ManageAppActivity.this.arrAppList.remove(applicationInfo);
                     }
@@ -231,21 +231,20 @@ public class ManageAppActivity extends AppCompatActivity {
                 }
             }
             PackageManager packageManager = ManageAppActivity.this.getApplicationContext().getPackageManager();
-            ArrayList arrayList2 = new ArrayList();
             // Only activities that handle MAIN with the LAUNCHER category are listed. An app with
             // several launcher activities appears once per activity.
             Intent intent = new Intent("android.intent.action.MAIN", null);
             intent.addCategory("android.intent.category.LAUNCHER");
-            Iterator it2 = ((ArrayList) ManageAppActivity.this.getApplicationContext().getPackageManager().queryIntentActivities(intent, 0))
+            Iterator<ResolveInfo> it2 = ManageAppActivity.this.getApplicationContext().getPackageManager().queryIntentActivities(intent, 0)
                     .iterator();
             ManageAppActivity.this.arrAppListToShow.clear();
             while (it2.hasNext()) {
-                ResolveInfo resolveInfo = (ResolveInfo) it2.next();
+                ResolveInfo resolveInfo = it2.next();
                 ApplicationInfoToShow applicationInfoToShow = new ApplicationInfoToShow();
                 applicationInfoToShow.setName(resolveInfo.loadLabel(packageManager).toString());
                 applicationInfoToShow.setIcon(resolveInfo.loadIcon(packageManager));
                 applicationInfoToShow.setPackageName(resolveInfo.activityInfo.packageName);
-                publishProgress(new ApplicationInfoToShow[]{applicationInfoToShow});
+                publishProgress(applicationInfoToShow);
             }
             return null;
         }
@@ -269,11 +268,11 @@ public class ManageAppActivity extends AppCompatActivity {
                 if (ManageAppActivity.this.arrAppListToShow.isEmpty()) {
                     ManageAppActivity.this.arrAppListToShow.add(0, showItem);
                 } else {
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList<ApplicationInfoToShow> arrayList = new ArrayList<>();
                     arrayList.addAll(ManageAppActivity.this.arrAppListToShow);
                     int i2 = 0;
                     while (i2 < arrayList.size()) {
-                        if (!((ApplicationInfoToShow) arrayList.get(i2)).isSelected()) {
+                        if (!arrayList.get(i2).isSelected()) {
                             // Example: the list is [A*, B*, C] and E is selected. E goes in at
                             // index 2, giving [A*, B*, E*, C].
                             ManageAppActivity.this.arrAppListToShow.add(i2, showItem);

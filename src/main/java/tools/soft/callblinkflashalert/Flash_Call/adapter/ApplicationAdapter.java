@@ -50,12 +50,12 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfoToShow> {
     }
 
     public ApplicationInfoToShow getItem(int i) {
-        return this.items != null ? (ApplicationInfoToShow) this.items.get(i) : null;
+        return this.items != null ? this.items.get(i) : null;
     }
 
     public long getItemId(int i) {
         // The row id is just the position, so ids are not stable across reordering.
-        return (long) i;
+        return i;
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
@@ -73,7 +73,7 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfoToShow> {
             view2 = view;
             appsinfo = (appsInfo) view.getTag();
         }
-        ApplicationInfoToShow applicationInfoToShow = (ApplicationInfoToShow) this.items.get(i);
+        ApplicationInfoToShow applicationInfoToShow = this.items.get(i);
         appsinfo.name.setText(applicationInfoToShow.getName());
         appsinfo.icon.setImageDrawable(applicationInfoToShow.getIcon());
         // Both states are set on every bind. Otherwise a recycled row would keep the previous

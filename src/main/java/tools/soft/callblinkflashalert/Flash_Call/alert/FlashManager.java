@@ -127,7 +127,6 @@ public class FlashManager implements Runnable {
                 }
                 this.isStopping = false;
                 openCamera();
-                int i;
                 // A repeat of 0 blinks until stop(). Otherwise it runs repeat cycles. Example: on 500,
                 // off 500, repeat 3 takes about 3000 ms.
                 if (this.repeat == 0) {
@@ -135,16 +134,16 @@ public class FlashManager implements Runnable {
                     // time_on + time_off.
                     while (!this.isStopping) {
                         turnOnFlash();
-                        SystemClock.sleep((long) this.time_on);
+                        SystemClock.sleep(this.time_on);
                         turnOffFlash();
-                        SystemClock.sleep((long) this.time_off);
+                        SystemClock.sleep(this.time_off);
                     }
                 } else {
-                    for (i = 0; i < this.repeat && !this.isStopping; i++) {
+                    for (int i = 0; i < this.repeat && !this.isStopping; i++) {
                         turnOnFlash();
-                        SystemClock.sleep((long) this.time_on);
+                        SystemClock.sleep(this.time_on);
                         turnOffFlash();
-                        SystemClock.sleep((long) this.time_off);
+                        SystemClock.sleep(this.time_off);
                     }
                 }
                 // Makes sure the torch ends off even if stop() came right after turnOnFlash.

@@ -45,7 +45,7 @@ public class BatterySettingDialog extends Dialog {
         tvCancel.setOnClickListener(onClickListener);
         // One bar step equals one percent, so the stored value is used directly as the progress.
         // The label is then written from the stored value.
-        sbBattery.setProgress(mainActivity.getSharePreferenceUtils().getBattery() / 1);
+        sbBattery.setProgress(mainActivity.getSharePreferenceUtils().getBattery());
         tvBatteryPercent.setText(mainActivity.getSharePreferenceUtils().getBattery() + " %");
     }
 
@@ -79,8 +79,8 @@ public class BatterySettingDialog extends Dialog {
                 // Saves the bar position as the percent and passes the same text to the activity
                 // before closing.
                 case R.id.battery_setting_bt_ok:
-                    mainActivity.getSharePreferenceUtils().setBattery(sbBattery.getProgress() * 1);
-                    mainActivity.updateBattery((sbBattery.getProgress() * 1) + " %");
+                    mainActivity.getSharePreferenceUtils().setBattery(sbBattery.getProgress());
+                    mainActivity.updateBattery(sbBattery.getProgress() + " %");
                     dismiss();
                 case R.id.battery_setting_bt_cancel:
                     dismiss();
@@ -100,7 +100,7 @@ public class BatterySettingDialog extends Dialog {
             switch (seekBar.getId()) {
                 case R.id.battery_setting_onlength_seekbar:
                     // The label follows the bar while dragging. Nothing is stored until OK.
-                    tvBatteryPercent.setText((i * 1) + " %");
+                    tvBatteryPercent.setText(i + " %");
                     break;
                 default:
                     break;

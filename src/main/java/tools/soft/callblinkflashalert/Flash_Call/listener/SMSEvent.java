@@ -24,10 +24,6 @@ public class SMSEvent extends BroadcastReceiver {
     private FlashManager flashManager;
     private boolean isOnThisRingerMode;
     private AudioManager audioManager;
-    /**
-     * Same object as this; fields reached through it are this receiver's own.
-     */
-    private SMSEvent smsEvent = this;
 
     /**
      * HHMM window with both ends inclusive; start 2200 and stop 0600 wraps midnight so 2330 and
@@ -85,29 +81,29 @@ public class SMSEvent extends BroadcastReceiver {
         // Each ringer mode has its own enable switch; any other mode counts as disabled.
         switch (audioManager.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
-                isOnThisRingerMode = smsEvent.sharePreferenceUtils.isSilentMode();
+                isOnThisRingerMode = sharePreferenceUtils.isSilentMode();
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
-                isOnThisRingerMode = smsEvent.sharePreferenceUtils.isVibrateMode();
+                isOnThisRingerMode = sharePreferenceUtils.isVibrateMode();
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
-                isOnThisRingerMode = smsEvent.sharePreferenceUtils.isNormalMode();
+                isOnThisRingerMode = sharePreferenceUtils.isNormalMode();
                 break;
             default:
                 isOnThisRingerMode = false;
                 break;
         }
 
-        if (smsEvent.sharePreferenceUtils.isFlashOnOff()) {
-            if (smsEvent.sharePreferenceUtils.isSMS()) {
+        if (sharePreferenceUtils.isFlashOnOff()) {
+            if (sharePreferenceUtils.isSMS()) {
                 // Strictly above the threshold, so a level equal to it blocks the flash.
-                if (battery > smsEvent.sharePreferenceUtils.getBattery()) {
+                if (battery > sharePreferenceUtils.getBattery()) {
                     if (isOnThisRingerMode) {
                         // Same as: DND off, or the current time outside the DND window.
-                        if (!smsEvent.sharePreferenceUtils.isDNDOnOff() || (smsEvent.sharePreferenceUtils.isDNDOnOff() && !isTimeNowDND())) {
+                        if (!sharePreferenceUtils.isDNDOnOff() || (sharePreferenceUtils.isDNDOnOff() && !isTimeNowDND())) {
                             // Unlike CallEvent, which passes 0, the third argument comes from
                             // getTimes().
-                            flashManager = FlashManager.getInstance(smsEvent.sharePreferenceUtils.getSMSOnLength(), smsEvent.sharePreferenceUtils.getSMSOffLength(), smsEvent.sharePreferenceUtils.getTimes(), isOnThisRingerMode);
+                            flashManager = FlashManager.getInstance(sharePreferenceUtils.getSMSOnLength(), sharePreferenceUtils.getSMSOffLength(), sharePreferenceUtils.getTimes(), isOnThisRingerMode);
                             new Thread(flashManager).start();
                         }
                     }

@@ -26,8 +26,7 @@ public class SharePreferenceUtils {
      */
     private SharePreferenceUtils(Context context) {
         this.context = context;
-        String MY_PREFS_NAME = SharePreferenceConstant.KEY_DATA;
-        sharedPreferences = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
+        sharedPreferences = context.getSharedPreferences(SharePreferenceConstant.KEY_DATA, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
         editor = sharedPreferences.edit();
     }
 

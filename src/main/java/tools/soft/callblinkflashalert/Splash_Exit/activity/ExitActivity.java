@@ -134,10 +134,9 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // Multiplying by 1 keeps the full display size, e.g. a 1080x1920 display gives a 1080x1920
-        // window.
-        int height = (int) (dm.heightPixels * 1);
-        int width = (int) (dm.widthPixels * 1);
+        // The window takes the full display size.
+        int height = dm.heightPixels;
+        int width = dm.widthPixels;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;

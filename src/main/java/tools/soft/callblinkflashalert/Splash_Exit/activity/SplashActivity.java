@@ -114,8 +114,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 if (jsonResponseObject.getBoolean("status")) {
                     JSONArray jsonArray = jsonResponseObject.getJSONArray("data");
                     if (jsonArray.length() != 0) {
-                        ArrayList<PubAdsList> objPubAdsApps = new ArrayList<>();
-                        objPubAdsApps = objPubAdsListJSONParser.SetAppListPropertiesFromJSONArray(jsonArray);
+                        ArrayList<PubAdsList> objPubAdsApps = objPubAdsListJSONParser.SetAppListPropertiesFromJSONArray(jsonArray);
                         // A null parse result is stored as an empty list, so later readers never
                         // see null.
                         if (objPubAdsApps != null) {
