@@ -40,21 +40,21 @@ public class NotificationService extends NotificationListenerService {
 
     // The do-not-disturb window may wrap past midnight (start later than stop).
     private boolean isTimeNowDND() {
-        boolean z = false;
+        boolean isDND = false;
         int DNDStartTime = this.sharePreferenceUtils.getDNDStartTime();
         int DNDStopTime = this.sharePreferenceUtils.getDNDStopTime();
         int timeNow = getTimeNow();
         // Both ends are inclusive; for example, 0900 to 1700 matches both 0900 and 1700.
         if (DNDStartTime < DNDStopTime) {
             if (timeNow <= DNDStopTime && timeNow >= DNDStartTime) {
-                z = true;
+                isDND = true;
             }
-            return z;
+            return isDND;
         } else if (DNDStartTime > DNDStopTime) {
             if (timeNow >= DNDStartTime || timeNow <= DNDStopTime) {
-                z = true;
+                isDND = true;
             }
-            return z;
+            return isDND;
         } else if (DNDStartTime != DNDStopTime) {
             return false;
         } else {
@@ -68,15 +68,15 @@ public class NotificationService extends NotificationListenerService {
     public int getBatteryLevel(Context context) {
         // Passing a null receiver just returns the last sticky battery broadcast without
         // registering anything.
-        Intent registerReceiver = context.getApplicationContext().registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-        int intExtra = registerReceiver.getIntExtra("level", -1);
-        int intExtra2 = registerReceiver.getIntExtra("scale", -1);
+        Intent batteryStatus = context.getApplicationContext().registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        int level = batteryStatus.getIntExtra("level", -1);
+        int scale = batteryStatus.getIntExtra("scale", -1);
         // If level or scale is missing, 50 is returned instead.
-        if (intExtra == -1 || intExtra2 == -1) {
+        if (level == -1 || scale == -1) {
             return 50;
         }
         // For example, level 45 with scale 50 gives 90.
-        return (int) (((float) intExtra / intExtra2) * 100.0f);
+        return (int) (((float) level / scale) * 100.0f);
     }
 
     // Current time encoded as HHMM.

@@ -54,13 +54,13 @@ public class MainActivity extends AppCompatActivity {
         final MainActivity activity = MainActivity.this;
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             switch (compoundButton.getId()) {
                 case R.id.ivCallOnOff:
                     // Turning call alerts on makes its row clickable, so the settings dialog can
                     // open. It also gives the secondary line the title colour. Turning it off
                     // reverses both.
-                    if (z) {
+                    if (isChecked) {
                         activity.sharePreferenceUtils.setCall(true);
                         activity.relativeCallOnOff.setClickable(true);
                         activity.tvCallOnOff.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.lollipop_light_text_normal));
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
                     activity.tvCallOnOff_2nd.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.lollipop_light_text_normal));
                     return;
                 case R.id.ivSilentMode:
-                    if (z) {
+                    if (isChecked) {
                         activity.sharePreferenceUtils.setSilentMode(true);
                     } else {
                         activity.sharePreferenceUtils.setSilentMode(false);
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
                     // Both directions store the flag, re-run flash() to update every dependent
                     // control, and then try the interstitial. The ad is shown only if one has
                     // finished loading.
-                    if (z) {
+                    if (isChecked) {
                         activity.sharePreferenceUtils.setFlashOnOff(true);
                         MainActivity.this.flash(true);
                         showAdmobIntrestitial();
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
                     showAdmobIntrestitial();
                     return;
                 case R.id.ivSMSOnOff:
-                    if (z) {
+                    if (isChecked) {
                         activity.sharePreferenceUtils.setSMS(true);
                         activity.relativeSmsOnOff.setClickable(true);
                         activity.tvSmsOnOff.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.lollipop_light_text_normal));
@@ -107,14 +107,14 @@ public class MainActivity extends AppCompatActivity {
                     activity.tvSmsOnOff_2nd.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.lollipop_light_text_normal));
                     return;
                 case R.id.ivNormalMode:
-                    if (z) {
+                    if (isChecked) {
                         activity.sharePreferenceUtils.setNormalMode(true);
                     } else {
                         activity.sharePreferenceUtils.setNormalMode(false);
                     }
                     return;
                 case R.id.ivVibrateMode:
-                    if (z) {
+                    if (isChecked) {
                         activity.sharePreferenceUtils.setVibrateMode(true);
                         return;
                     }
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
                     return;
                 case R.id.ivDNDTitle:
                     // The DND switch gates both the start and end time rows together.
-                    if (z) {
+                    if (isChecked) {
                         activity.sharePreferenceUtils.setDNDOnOff(true);
                         activity.relativeDNDStart.setClickable(true);
                         activity.relativeDNDEnd.setClickable(true);
@@ -206,12 +206,12 @@ public class MainActivity extends AppCompatActivity {
                     int dNDStartTime = activity.sharePreferenceUtils.getDNDStartTime();
                     new TimePickerDialog(activity, new TimePickerDialog.OnTimeSetListener() {
                         @Override
-                        public void onTimeSet(TimePicker timePicker, int i, int i2) {
+                        public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                             // stored as HHMM
-                            activity.sharePreferenceUtils.setDNDStartTime((i * 100) + i2);
+                            activity.sharePreferenceUtils.setDNDStartTime((hourOfDay * 100) + minute);
                             // %02d pads both parts, so 7 and 5 display as "07:05", matching the
                             // initView format.
-                            activity.tvDNDStartTime.setText(String.format("%02d", i) + ":" + String.format("%02d", i2));
+                            activity.tvDNDStartTime.setText(String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute));
                         }
                     }, dNDStartTime / 100, dNDStartTime % 100, true).show();
                     return;
@@ -219,11 +219,11 @@ public class MainActivity extends AppCompatActivity {
                     int dNDStopTime = activity.sharePreferenceUtils.getDNDStopTime();
                     new TimePickerDialog(activity, new TimePickerDialog.OnTimeSetListener() {
                         @Override
-                        public void onTimeSet(TimePicker timePicker, int i, int i2) {
+                        public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                             // This uses the same HHMM encoding as the start time. initView and the
                             // start picker decode it with /100 and %100.
-                            activity.sharePreferenceUtils.setDNDStopTime((i * 100) + i2);
-                            activity.tvDNDEndTime.setText(String.format("%02d", i) + ":" + String.format("%02d", i2));
+                            activity.sharePreferenceUtils.setDNDStopTime((hourOfDay * 100) + minute);
+                            activity.tvDNDEndTime.setText(String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute));
                         }
                     }, dNDStopTime / 100, dNDStopTime % 100, true).show();
                     return;
@@ -262,75 +262,75 @@ public class MainActivity extends AppCompatActivity {
     private LinearLayout relativeDNDEnd;
 
     // Enables or disables all settings depending on the master flash switch
-    private void flash(boolean z) {
-        ivCallOnOff.setEnabled(z);
-        ivSMSOnOff.setEnabled(z);
-        ivNormalMode.setEnabled(z);
-        ivVibrateMode.setEnabled(z);
-        ivSilentMode.setEnabled(z);
-        ivAppSetting.setEnabled(z);
-        ivDNDTitle.setEnabled(z);
-        relativeCallOnOff.setClickable(z);
-        relativeSmsOnOff.setClickable(z);
-        relativeNormal.setClickable(z);
-        relativeVibrate.setClickable(z);
-        relativeSilent.setClickable(z);
-        relativeAppSetting.setClickable(z);
-        relativeBattery.setClickable(z);
-        relativeDNDStart.setClickable(z);
-        relativeDNDEnd.setClickable(z);
+    private void flash(boolean enabled) {
+        ivCallOnOff.setEnabled(enabled);
+        ivSMSOnOff.setEnabled(enabled);
+        ivNormalMode.setEnabled(enabled);
+        ivVibrateMode.setEnabled(enabled);
+        ivSilentMode.setEnabled(enabled);
+        ivAppSetting.setEnabled(enabled);
+        ivDNDTitle.setEnabled(enabled);
+        relativeCallOnOff.setClickable(enabled);
+        relativeSmsOnOff.setClickable(enabled);
+        relativeNormal.setClickable(enabled);
+        relativeVibrate.setClickable(enabled);
+        relativeSilent.setClickable(enabled);
+        relativeAppSetting.setClickable(enabled);
+        relativeBattery.setClickable(enabled);
+        relativeDNDStart.setClickable(enabled);
+        relativeDNDEnd.setClickable(enabled);
         // With the master switch on, a row with a sub-switch is clickable only if that sub-feature
         // is also on. For example, flash on with call off leaves the call row disabled.
-        if (z) {
+        if (enabled) {
             relativeCallOnOff.setClickable(this.sharePreferenceUtils.isCall());
             relativeSmsOnOff.setClickable(this.sharePreferenceUtils.isSMS());
             relativeDNDStart.setClickable(this.sharePreferenceUtils.isDNDOnOff());
             relativeDNDEnd.setClickable(this.sharePreferenceUtils.isDNDOnOff());
         }
-        int color = ContextCompat.getColor(this, R.color.lollipop_light_text_normal);
-        int color2 = ContextCompat.getColor(this, R.color.lollipop_light_text_normal);
-        if (z) {
-            this.tvNormalMode.setTextColor(color);
-            this.tvVibrateMode.setTextColor(color);
-            this.tvSilentMode.setTextColor(color);
-            this.tvAppSetting.setTextColor(color);
-            this.tvBattery.setTextColor(color);
-            this.tvDNDStart.setTextColor(color);
-            this.tvDNDEnd.setTextColor(color);
+        int enabledColor = ContextCompat.getColor(this, R.color.lollipop_light_text_normal);
+        int disabledColor = ContextCompat.getColor(this, R.color.lollipop_light_text_normal);
+        if (enabled) {
+            this.tvNormalMode.setTextColor(enabledColor);
+            this.tvVibrateMode.setTextColor(enabledColor);
+            this.tvSilentMode.setTextColor(enabledColor);
+            this.tvAppSetting.setTextColor(enabledColor);
+            this.tvBattery.setTextColor(enabledColor);
+            this.tvDNDStart.setTextColor(enabledColor);
+            this.tvDNDEnd.setTextColor(enabledColor);
         } else {
-            this.tvNormalMode.setTextColor(color2);
-            this.tvVibrateMode.setTextColor(color2);
-            this.tvSilentMode.setTextColor(color2);
-            this.tvAppSetting.setTextColor(color2);
-            this.tvBattery.setTextColor(color2);
-            this.tvDNDStart.setTextColor(color2);
-            this.tvDNDEnd.setTextColor(color2);
+            this.tvNormalMode.setTextColor(disabledColor);
+            this.tvVibrateMode.setTextColor(disabledColor);
+            this.tvSilentMode.setTextColor(disabledColor);
+            this.tvAppSetting.setTextColor(disabledColor);
+            this.tvBattery.setTextColor(disabledColor);
+            this.tvDNDStart.setTextColor(disabledColor);
+            this.tvDNDEnd.setTextColor(disabledColor);
         }
         // The colours depend on the clickability set above, not on the preference flags directly.
         // Reordering these blocks would colour rows from stale state.
         if (relativeCallOnOff.isClickable()) {
-            this.tvCallOnOff.setTextColor(color);
+            this.tvCallOnOff.setTextColor(enabledColor);
             this.tvCallOnOff_2nd.setTextColor(ContextCompat.getColor(this, R.color.lollipop_seekbar_text_title));
         } else {
-            this.tvCallOnOff.setTextColor(color2);
-            this.tvCallOnOff_2nd.setTextColor(color2);
+            this.tvCallOnOff.setTextColor(disabledColor);
+            this.tvCallOnOff_2nd.setTextColor(disabledColor);
         }
         if (relativeSmsOnOff.isClickable()) {
-            this.tvSmsOnOff.setTextColor(color);
+            this.tvSmsOnOff.setTextColor(enabledColor);
             this.tvSmsOnOff_2nd.setTextColor(ContextCompat.getColor(this, R.color.lollipop_seekbar_text_title));
         } else {
-            this.tvSmsOnOff.setTextColor(color2);
-            this.tvSmsOnOff_2nd.setTextColor(color2);
+            this.tvSmsOnOff.setTextColor(disabledColor);
+            this.tvSmsOnOff_2nd.setTextColor(disabledColor);
         }
         if (relativeDNDStart.isClickable()) {
-            this.tvDNDStart.setTextColor(color);
+            this.tvDNDStart.setTextColor(enabledColor);
         } else {
-            this.tvDNDStart.setTextColor(color2);
+            this.tvDNDStart.setTextColor(disabledColor);
         }
         if (relativeDNDEnd.isClickable()) {
-            this.tvDNDEnd.setTextColor(color);
+            this.tvDNDEnd.setTextColor(enabledColor);
         } else {
-            this.tvDNDEnd.setTextColor(color2);
+            this.tvDNDEnd.setTextColor(disabledColor);
         }
     }
 
@@ -352,8 +352,8 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -439,13 +439,13 @@ public class MainActivity extends AppCompatActivity {
         });
         // Video content in the native ad starts with sound on. A load failure is only logged, and
         // the placeholder keeps its current contents.
-        AdLoader build = builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(false).build()).build()).withAdListener(new AdListener() {
+        AdLoader adLoader = builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(false).build()).build()).withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.e("MainActivity", "Failed to load native ad:: " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.e("MainActivity", "Failed to load native ad:: " + errorCode);
             }
         }).build();
-        build.loadAd(new AdRequest.Builder().build());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     private SharePreferenceUtils sharePreferenceUtils;
@@ -512,13 +512,13 @@ public class MainActivity extends AppCompatActivity {
         // The DND times are stored as one int in HHMM form. For example, 2230 splits into 22 hours
         // and 30 minutes and shows as "22:30". 705 shows as "07:05".
         int dNDStartTime = this.sharePreferenceUtils.getDNDStartTime();
-        int i = dNDStartTime / 100;
+        int startHour = dNDStartTime / 100;
         dNDStartTime %= 100;
-        this.tvDNDStartTime.setText(String.format("%02d", i) + ":" + String.format("%02d", dNDStartTime));
+        this.tvDNDStartTime.setText(String.format("%02d", startHour) + ":" + String.format("%02d", dNDStartTime));
         int dNDStopTime = this.sharePreferenceUtils.getDNDStopTime();
-        int i2 = dNDStopTime / 100;
+        int endHour = dNDStopTime / 100;
         dNDStopTime %= 100;
-        this.tvDNDEndTime.setText(String.format("%02d", i2) + ":" + String.format("%02d", dNDStopTime));
+        this.tvDNDEndTime.setText(String.format("%02d", endHour) + ":" + String.format("%02d", dNDStopTime));
         this.ivFlashOnOff.setOnCheckedChangeListener(this.onCheckedChangeListener);
         this.ivCallOnOff.setOnCheckedChangeListener(this.onCheckedChangeListener);
         this.ivSMSOnOff.setOnCheckedChangeListener(this.onCheckedChangeListener);

@@ -73,9 +73,9 @@ public class ManageAppActivity extends AppCompatActivity {
         }
     }
 
-    private boolean havePackageName(String str) {
+    private boolean havePackageName(String packageName) {
         try {
-            getPackageManager().getPackageInfo(str, PackageManager.GET_ACTIVITIES);
+            getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -134,18 +134,18 @@ public class ManageAppActivity extends AppCompatActivity {
         new LoadApplications(this).execute();
 
         this.lvApp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                int i2 = 0;
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                int selectedCount = 0;
                 // Tapping toggles the row's selection.
-                if (ManageAppActivity.this.arrAppListToShow.get(i).isSelected()) {
-                    ManageAppActivity.this.arrAppListToShow.get(i).setSelected(false);
+                if (ManageAppActivity.this.arrAppListToShow.get(position).isSelected()) {
+                    ManageAppActivity.this.arrAppListToShow.get(position).setSelected(false);
                 } else {
-                    for (ApplicationInfoToShow isSelected : ManageAppActivity.this.arrAppListToShow) {
-                        if (isSelected.isSelected()) {
-                            i2++;
+                    for (ApplicationInfoToShow applicationInfoToShow : ManageAppActivity.this.arrAppListToShow) {
+                        if (applicationInfoToShow.isSelected()) {
+                            selectedCount++;
                         }
                     }
-                    ManageAppActivity.this.arrAppListToShow.get(i).setSelected(true);
+                    ManageAppActivity.this.arrAppListToShow.get(position).setSelected(true);
                 }
                 ManageAppActivity.this.applicationAdapter.notifyDataSetChanged();
 
@@ -204,10 +204,10 @@ public class ManageAppActivity extends AppCompatActivity {
         private LoadApplications(ManageAppActivity manageAppActivity) {
         }
 
-        protected Void doInBackground(Void... voidArr) {
-            String string = ManageAppActivity.sharedPreferences.getString("apps_list", null);
-            if (string != null) {
-                ManageAppActivity.this.arrAppList = new Gson().fromJson(string, new TypeToken<ArrayList<ApplicationInfo>>() {
+        protected Void doInBackground(Void... params) {
+            String json = ManageAppActivity.sharedPreferences.getString("apps_list", null);
+            if (json != null) {
+                ManageAppActivity.this.arrAppList = new Gson().fromJson(json, new TypeToken<ArrayList<ApplicationInfo>>() {
                 }.getType());
                 // Iterates over a copy, because removing from arrAppList while iterating it would
                 // throw ConcurrentModificationException.
@@ -249,8 +249,8 @@ public class ManageAppActivity extends AppCompatActivity {
             return null;
         }
 
-        protected void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
         }
 
         protected void onPreExecute() {
@@ -270,19 +270,19 @@ public class ManageAppActivity extends AppCompatActivity {
                 } else {
                     ArrayList<ApplicationInfoToShow> arrayList = new ArrayList<>();
                     arrayList.addAll(ManageAppActivity.this.arrAppListToShow);
-                    int i2 = 0;
-                    while (i2 < arrayList.size()) {
-                        if (!arrayList.get(i2).isSelected()) {
+                    int index = 0;
+                    while (index < arrayList.size()) {
+                        if (!arrayList.get(index).isSelected()) {
                             // Example: the list is [A*, B*, C] and E is selected. E goes in at
                             // index 2, giving [A*, B*, E*, C].
-                            ManageAppActivity.this.arrAppListToShow.add(i2, showItem);
+                            ManageAppActivity.this.arrAppListToShow.add(index, showItem);
                             break;
                         }
-                        i2++;
+                        index++;
                     }
                     // Every existing row is selected, or the copy is empty, so the item is
                     // appended at the end.
-                    if (i2 == arrayList.size()) {
+                    if (index == arrayList.size()) {
                         ManageAppActivity.this.arrAppListToShow.add(showItem);
                     }
                 }

@@ -37,8 +37,8 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfoToShow> {
         }
     }
 
-    public ApplicationAdapter(Context context, int i, ArrayList<ApplicationInfoToShow> arrayList) {
-        super(context, i, arrayList);
+    public ApplicationAdapter(Context context, int resource, ArrayList<ApplicationInfoToShow> arrayList) {
+        super(context, resource, arrayList);
         this.items = arrayList;
         this.context = context;
         this.packageManager = context.getPackageManager();
@@ -49,31 +49,31 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfoToShow> {
         return this.items != null ? this.items.size() : 0;
     }
 
-    public ApplicationInfoToShow getItem(int i) {
-        return this.items != null ? this.items.get(i) : null;
+    public ApplicationInfoToShow getItem(int position) {
+        return this.items != null ? this.items.get(position) : null;
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The row id is just the position, so ids are not stable across reordering.
-        return i;
+        return position;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        View view2;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View rowView;
         appsInfo appsinfo;
         // A new row is inflated only when there is no recycled view to reuse.
-        if (view == null) {
-            view2 = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.row_app_layout, null);
+        if (convertView == null) {
+            rowView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.row_app_layout, null);
             appsinfo = new appsInfo();
-            appsinfo.name = (TextView) view2.findViewById(R.id.row_app_layout_tv_name);
-            appsinfo.icon = (ImageView) view2.findViewById(R.id.row_app_layout_iv_icon);
-            appsinfo.checkBox = (ImageView) view2.findViewById(R.id.row_app_layout_iv_cb);
-            view2.setTag(appsinfo);
+            appsinfo.name = (TextView) rowView.findViewById(R.id.row_app_layout_tv_name);
+            appsinfo.icon = (ImageView) rowView.findViewById(R.id.row_app_layout_iv_icon);
+            appsinfo.checkBox = (ImageView) rowView.findViewById(R.id.row_app_layout_iv_cb);
+            rowView.setTag(appsinfo);
         } else {
-            view2 = view;
-            appsinfo = (appsInfo) view.getTag();
+            rowView = convertView;
+            appsinfo = (appsInfo) convertView.getTag();
         }
-        ApplicationInfoToShow applicationInfoToShow = this.items.get(i);
+        ApplicationInfoToShow applicationInfoToShow = this.items.get(position);
         appsinfo.name.setText(applicationInfoToShow.getName());
         appsinfo.icon.setImageDrawable(applicationInfoToShow.getIcon());
         // Both states are set on every bind. Otherwise a recycled row would keep the previous
@@ -86,6 +86,6 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfoToShow> {
         // The tint is reapplied after each setImageResource, because the resource swap replaces
         // the drawable.
         appsinfo.checkBox.getDrawable().setColorFilter(ContextCompat.getColor(this.context, R.color.lollipop_light_icon_2), PorterDuff.Mode.MULTIPLY);
-        return view2;
+        return rowView;
     }
 }

@@ -44,14 +44,14 @@ public class FlashManager implements Runnable {
      * Overwrites the shared instance's settings even while it is running. A running loop picks up
      * new timings at its next sleep.
      */
-    public static FlashManager getInstance(int i, int i2, int i3, boolean z) {
+    public static FlashManager getInstance(int timeOn, int timeOff, int repeat, boolean normalMode) {
         if (instance == null) {
             instance = new FlashManager();
         }
-        instance.setNormalMode(z);
-        instance.setTime_on(i);
-        instance.setTime_off(i2);
-        instance.setRepeat(i3);
+        instance.setNormalMode(normalMode);
+        instance.setTime_on(timeOn);
+        instance.setTime_off(timeOff);
+        instance.setRepeat(repeat);
         return instance;
     }
 
@@ -166,20 +166,20 @@ public class FlashManager implements Runnable {
         }
     }
 
-    public void setNormalMode(boolean z) {
-        this.normalMode = z;
+    public void setNormalMode(boolean normalMode) {
+        this.normalMode = normalMode;
     }
 
-    public void setRepeat(int i) {
-        this.repeat = i;
+    public void setRepeat(int repeat) {
+        this.repeat = repeat;
     }
 
-    public void setTime_off(int i) {
-        this.time_off = i;
+    public void setTime_off(int timeOff) {
+        this.time_off = timeOff;
     }
 
-    public void setTime_on(int i) {
-        this.time_on = i;
+    public void setTime_on(int timeOn) {
+        this.time_on = timeOn;
     }
 
     /**

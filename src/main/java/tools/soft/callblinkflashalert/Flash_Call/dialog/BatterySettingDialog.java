@@ -96,11 +96,11 @@ public class BatterySettingDialog extends Dialog {
      */
     private SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             switch (seekBar.getId()) {
                 case R.id.battery_setting_onlength_seekbar:
                     // The label follows the bar while dragging. Nothing is stored until OK.
-                    tvBatteryPercent.setText(i + " %");
+                    tvBatteryPercent.setText(progress + " %");
                     break;
                 default:
                     break;

@@ -125,23 +125,23 @@ public class CallSettingDialog extends Dialog {
      */
     private SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             switch (seekBar.getId()) {
                 case R.id.call_setting_onlength_seekbar:
                     // While a test is running, moving this bar changes the on time live. Without a
                     // test, only the label changes.
                     if (flashManager != null) {
-                        flashManager.setTime_on((i + 1) * DEFAULT_SCALE);
+                        flashManager.setTime_on((progress + 1) * DEFAULT_SCALE);
                     }
                     // The label uses the same step-to-ms rule as saving: step 0 shows 50 ms.
-                    tvOnLengthCount.setText(((i + 1) * DEFAULT_SCALE) + " ms");
+                    tvOnLengthCount.setText(((progress + 1) * DEFAULT_SCALE) + " ms");
                     break;
                 case R.id.call_setting_offlength_seekbar:
                     if (flashManager != null) {
                         // While a test is running, moving this bar changes the off time live.
-                        flashManager.setTime_off((i + 1) * DEFAULT_SCALE);
+                        flashManager.setTime_off((progress + 1) * DEFAULT_SCALE);
                     }
-                    tvOffLengthCount.setText(((i + 1) * DEFAULT_SCALE) + " ms");
+                    tvOffLengthCount.setText(((progress + 1) * DEFAULT_SCALE) + " ms");
                     break;
                 default:
                     break;

@@ -135,26 +135,26 @@ public class SmsSettingDialog extends Dialog {
      */
     private SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             switch (seekBar.getId()) {
                 case R.id.sms_setting_onlength_seekbar:
                     // While a test is running, moving this bar changes the on time live.
                     if (flashManager != null) {
-                        flashManager.setTime_on((i + 1) * DEFAULT_SCALE);
+                        flashManager.setTime_on((progress + 1) * DEFAULT_SCALE);
                     }
-                    tvOnLengthCount.setText(((i + 1) * DEFAULT_SCALE) + " ms");
+                    tvOnLengthCount.setText(((progress + 1) * DEFAULT_SCALE) + " ms");
                     break;
                 case R.id.sms_setting_offlength_seekbar:
                     // While a test is running, moving this bar changes the off time live.
                     if (flashManager != null) {
-                        flashManager.setTime_off((i + 1) * DEFAULT_SCALE);
+                        flashManager.setTime_off((progress + 1) * DEFAULT_SCALE);
                     }
-                    tvOffLengthCount.setText(((i + 1) * DEFAULT_SCALE) + " ms");
+                    tvOffLengthCount.setText(((progress + 1) * DEFAULT_SCALE) + " ms");
                     break;
                 case R.id.sms_setting_times_seekbar:
                     // Only the label changes here. The running test is not affected, and the count
                     // is stored only on OK.
-                    tvTimesCount.setText((i + 1) + " time(s)");
+                    tvTimesCount.setText((progress + 1) + " time(s)");
                     break;
                 default:
                     break;

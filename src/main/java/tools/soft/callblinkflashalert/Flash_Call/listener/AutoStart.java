@@ -45,7 +45,7 @@ public class AutoStart extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
 
         sharePreferenceUtils = SharePreferenceUtils.getInstance(context);
         // From API 11 the multi-process flag makes this read reload "data1" when another process

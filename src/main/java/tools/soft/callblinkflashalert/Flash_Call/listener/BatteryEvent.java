@@ -46,7 +46,7 @@ public class BatteryEvent extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         sharePreferenceUtils = SharePreferenceUtils.getInstance(context);
         mContext = context;
         mBattery = getBatteryLevel(context);

@@ -72,10 +72,10 @@ public class SMSEvent extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
-        sharePreferenceUtils = SharePreferenceUtils.getInstance(arg0);
-        this.context = arg0;
-        audioManager = (AudioManager) arg0.getSystemService(Context.AUDIO_SERVICE);
+    public void onReceive(Context context, Intent intent) {
+        sharePreferenceUtils = SharePreferenceUtils.getInstance(context);
+        this.context = context;
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         battery = getBatteryLevel(context);
 
         // Each ringer mode has its own enable switch; any other mode counts as disabled.

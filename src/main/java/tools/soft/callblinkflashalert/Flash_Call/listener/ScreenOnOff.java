@@ -104,7 +104,7 @@ public class ScreenOnOff extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
 
         sharePreferenceUtils = SharePreferenceUtils.getInstance(context);
         mContext = context;

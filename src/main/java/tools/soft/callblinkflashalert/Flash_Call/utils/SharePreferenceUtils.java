@@ -185,8 +185,8 @@ public class SharePreferenceUtils {
         return sharedPreferences.getInt(SharePreferenceConstant.KEY_DND_START, 0);//for int
     }
 
-    public void setDNDStartTime(int s) {
-        editor.putInt(SharePreferenceConstant.KEY_DND_START, s);
+    public void setDNDStartTime(int time) {
+        editor.putInt(SharePreferenceConstant.KEY_DND_START, time);
         editor.commit();
     }
 
@@ -194,8 +194,8 @@ public class SharePreferenceUtils {
         return sharedPreferences.getInt(SharePreferenceConstant.KEY_DND_STOP, 0);//for int
     }
 
-    public void setDNDStopTime(int s) {
-        editor.putInt(SharePreferenceConstant.KEY_DND_STOP, s);
+    public void setDNDStopTime(int time) {
+        editor.putInt(SharePreferenceConstant.KEY_DND_STOP, time);
         editor.commit();
     }
 
