@@ -86,7 +86,7 @@ public class NotificationService extends NotificationListenerService {
         return instance.get(Calendar.HOUR_OF_DAY) * 100 + instance.get(Calendar.MINUTE);
     }
 
-    @Override // android.service.notification.NotificationListenerService, android.app.Service
+    @Override
     public IBinder onBind(Intent intent) {
         isActive = true;
         this.sharePreferenceUtils = SharePreferenceUtils.getInstance(this);
@@ -94,20 +94,20 @@ public class NotificationService extends NotificationListenerService {
         return super.onBind(intent);
     }
 
-    @Override // android.service.notification.NotificationListenerService, android.app.Service
+    @Override
     public void onCreate() {
         super.onCreate();
         this.context = getApplicationContext();
         isActive = true;
     }
 
-    @Override // android.service.notification.NotificationListenerService, android.app.Service
+    @Override
     public void onDestroy() {
         isActive = false;
         super.onDestroy();
     }
 
-    @Override // android.service.notification.NotificationListenerService
+    @Override
     @SuppressLint({"NewApi"})
     public void onNotificationPosted(StatusBarNotification statusBarNotification) {
         // Reread on every notification so changes to the selected apps apply without rebinding.
@@ -165,7 +165,7 @@ public class NotificationService extends NotificationListenerService {
         }
     }
 
-    @Override // android.service.notification.NotificationListenerService
+    @Override
     public void onNotificationRemoved(StatusBarNotification statusBarNotification) {
     }
 
@@ -173,7 +173,7 @@ public class NotificationService extends NotificationListenerService {
         NLServiceReceiver() {
         }
 
-        @Override // android.content.BroadcastReceiver
+        @Override
         public void onReceive(Context context, Intent intent) {
         }
     }
